@@ -1,0 +1,6 @@
+package com.cyrovio.AppProtection.data;
+
+public class Globals {
+    public static PackageHelper packageHelper;
+    public static AppDatabase database;
+}
