@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.cyrovio.AppProtection.R;
 import com.cyrovio.AppProtection.data.AppDatabase;
@@ -40,7 +40,7 @@ public class App_install_Activity extends AppCompatActivity {
         });
     }
 
-    public class InstallDialog extends g {
+    public class InstallDialog extends AppCompatDialog {
 
         private String tag = "RatingDialog";
 

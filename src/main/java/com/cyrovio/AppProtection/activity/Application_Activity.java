@@ -195,7 +195,7 @@ public class Application_Activity extends AppCompatActivity {
         });
         searchView.a(0.8f);
 
-        MobileAds.a(this, this.getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, this.getResources().getString(R.string.app_id));
 
         adView = (AdView)this.findViewById(R.id.application_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -204,7 +204,7 @@ public class Application_Activity extends AppCompatActivity {
         initRecyclerView();
 
         try {
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

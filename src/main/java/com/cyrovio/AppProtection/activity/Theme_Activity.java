@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrovio.AppProtection.R;
 import com.cyrovio.AppProtection.data.AppSession;
-import com.cyrovio.AppProtection.data.Globals.PrefsStore;
+import com.cyrovio.AppProtection.data.Globals;
 import com.cyrovio.AppProtection.data.model.NamePair;
 import com.cyrovio.AppProtection.lib.Lock.ResourceHelper;
 import com.cyrovio.AppProtection.lib.async.ResultCallback;
@@ -50,8 +50,8 @@ public class Theme_Activity extends AppCompatActivity {
     private void loadViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.application_recycle_view);
 
-        selectedPkg = PrefsStore.getThemePkg();
-        selectedName = PrefsStore.getThemeName();
+        selectedPkg = Globals.database.getThemePkg();
+        selectedName = Globals.database.getThemeName();
         loadThemes();
     }
 
@@ -60,13 +60,13 @@ public class Theme_Activity extends AppCompatActivity {
      */
     private void loadThemes() {
         this.showLoading(true);
-        TaskRunner.execute(this, new Task<Boolean>() {
+        TaskRunner.execute2(this, new Task<Boolean>() {
             @Override
             public Boolean run() {
                 // This list is the same instance the adapter holds, so clearing it here also
                 // empties any adapter already attached.
                 themes.clear();
-                Cursor cursor = PrefsStore.getThemes();
+                Cursor cursor = Globals.database.getThemes();
                 // The cursor starts before the first row, so each moveToNext reaches the next of
                 // the getCount rows. Column first holds the package, second the name.
                 for (int i = 0; i < cursor.getCount(); i++) {
@@ -189,7 +189,7 @@ public class Theme_Activity extends AppCompatActivity {
             // check, and only on the preview for the current lock type ("pin", otherwise pattern).
             // Alpha 100 lays translucent black over that preview to dim it.
             if (selectedPkg.compareToIgnoreCase(pair.getFirst()) == 0 && selectedName.compareToIgnoreCase(pair.getSecond()) == 0) {
-                if (PrefsStore.getLockType().compareToIgnoreCase("pin") == 0) {
+                if (Globals.database.getPasswordType().compareToIgnoreCase("pin") == 0) {
                     holder.pinPreview.setColorFilter(Color.argb(100, 0, 0, 0));
                     holder.patternCheck.setImageDrawable(null);
                     holder.pinCheck.setImageResource(R.drawable.check);
@@ -212,7 +212,7 @@ public class Theme_Activity extends AppCompatActivity {
                     // A different lock type goes through Password_change_Activity with the chosen
                     // theme as extras, so nothing is saved here. The "" + prefix turns a null
                     // package or name into the text "null", so the extras are never null.
-                    if (PrefsStore.getLockType().compareToIgnoreCase("pattern") != 0) {
+                    if (Globals.database.getPasswordType().compareToIgnoreCase("pattern") != 0) {
                         // Lock type differs: the password has to be set up again first
                         Intent intent = new Intent(Theme_Activity.this, Password_change_Activity.class);
                         intent.putExtra("type", "pattern");
@@ -221,17 +221,17 @@ public class Theme_Activity extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         // Both the theme and the current theme are written. selectedPkg and
-                        // selectedName are then re-read from PrefsStore, so the marks show what
+                        // selectedName are then re-read from Globals.database, so the marks show what
                         // was stored. The full rebind moves the check away from the old row, and
                         // the service is restarted with "init".
-                        PrefsStore.setThemeName(pair.getSecond());
-                        PrefsStore.setThemePkg(pair.getFirst());
-                        PrefsStore.setCurrentThemeName(pair.getSecond());
-                        PrefsStore.setCurrentThemePkg(pair.getFirst());
+                        Globals.database.setThemeName(pair.getSecond());
+                        Globals.database.setThemePkg(pair.getFirst());
+                        Globals.database.setBgThemeName(pair.getSecond());
+                        Globals.database.setBgThemePkg(pair.getFirst());
 
-                        PrefsStore.setThemeType("app");
-                        selectedPkg = PrefsStore.getThemePkg();
-                        selectedName = PrefsStore.getThemeName();
+                        Globals.database.setBgThemeType("app");
+                        selectedPkg = Globals.database.getThemePkg();
+                        selectedName = Globals.database.getThemeName();
                         adapter.notifyDataSetChanged();
                         startService(new Intent(Theme_Activity.this, Lock_screen_service.class).putExtra("type", "init"));
                     }
@@ -241,7 +241,7 @@ public class Theme_Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Same flow as the pattern preview, for the "pin" lock type.
-                    if (PrefsStore.getLockType().compareToIgnoreCase("pin") != 0) {
+                    if (Globals.database.getPasswordType().compareToIgnoreCase("pin") != 0) {
                         // Lock type differs: the password has to be set up again first
                         Intent intent = new Intent(Theme_Activity.this, Password_change_Activity.class);
                         intent.putExtra("type", "pin");
@@ -249,14 +249,14 @@ public class Theme_Activity extends AppCompatActivity {
                         intent.putExtra("set_theme_name", "" + pair.getSecond());
                         startActivity(intent);
                     } else {
-                        PrefsStore.setThemeName(pair.getSecond());
-                        PrefsStore.setThemePkg(pair.getFirst());
-                        PrefsStore.setCurrentThemeName(pair.getSecond());
-                        PrefsStore.setCurrentThemePkg(pair.getFirst());
-                        PrefsStore.setThemeType("app");
+                        Globals.database.setThemeName(pair.getSecond());
+                        Globals.database.setThemePkg(pair.getFirst());
+                        Globals.database.setBgThemeName(pair.getSecond());
+                        Globals.database.setBgThemePkg(pair.getFirst());
+                        Globals.database.setBgThemeType("app");
 
-                        selectedPkg = PrefsStore.getThemePkg();
-                        selectedName = PrefsStore.getThemeName();
+                        selectedPkg = Globals.database.getThemePkg();
+                        selectedName = Globals.database.getThemeName();
                         adapter.notifyDataSetChanged();
                         startService(new Intent(Theme_Activity.this, Lock_screen_service.class).putExtra("type", "init"));
                     }
