@@ -89,5 +89,11 @@ public class SettingsTest extends AppTest {
         forgot.findViewById(R.id.btn_next).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity());
         assertTrue(forgot.isFinishing());
+
+        Globals.database.setPassword("");
+        forgot = Robolectric.buildActivity(Forgot_Activity.class).setup().get();
+        ((EditText) forgot.findViewById(R.id.input_email)).setText("blue");
+        forgot.findViewById(R.id.btn_next).performClick();
+        assertEquals(Password_change_Activity.class.getName(), nextActivity());
     }
 }
