@@ -11,6 +11,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -65,6 +66,7 @@ public class LockTest extends AppTest {
         assertEquals("com.bank", Globals.database.getLast());
         assertNull(bringToFront("com.notes"));
         assertEquals("com.bank", bringToFront("com.bank"));
+        assertEquals(0, openCursors());
     }
 
     @Test
@@ -84,8 +86,11 @@ public class LockTest extends AppTest {
     public void rightPinRemovesLockScreen() {
         Globals.database.setPassword("1234");
         install("com.bank", "Bank");
+        install("com.cyrovio.AppProtection.theme.blue", "Blue");
+        Globals.database.setBgThemePkg("com.cyrovio.AppProtection.theme.blue");
         lockScreen(new Intent().putExtra("pkg", "com.bank"));
         View overlay = overlays().get(0);
+        assertTrue(overlay.getBackground() instanceof BitmapDrawable);
         assertEquals("Bank", ((TextView) overlay.findViewById(R.id.tv_app_label)).getText().toString());
         enterPin(overlay, "1111");
         assertEquals(1, overlays().size());

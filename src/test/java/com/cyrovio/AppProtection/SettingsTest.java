@@ -1,5 +1,6 @@
 package com.cyrovio.AppProtection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,10 @@ public class SettingsTest extends AppTest {
         assertEquals(Password_change_Activity.class.getName(), nextActivity());
         settings.findViewById(R.id.tv_question).performClick();
         assertEquals(Question_Activity.class.getName(), nextActivity());
+
+        Globals.database.onUpgrade(Globals.database.getWritableDatabase(), 1, 2);
+        assertArrayEquals(before, stored());
+        assertShown(Robolectric.buildActivity(Setting_Activity.class).setup().get());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class Application_Activity extends AppCompatActivity {
                             if (packageName.contains("com.cyrovio.AppProtection.theme."))
                                 Globals.database.addTheme(packageName, "0");
                         }
-                        apps.clear();
+                        cachedApps.clear();
                         Cursor cursor = Globals.database.getAppsSorted();
                         for (int i = 0, s = cursor.getCount(); i < s; i++) {
                             cursor.moveToNext();
@@ -89,12 +89,13 @@ public class Application_Activity extends AppCompatActivity {
                                 if (cursor.getString(cursor.getColumnIndex("app_status")).compareToIgnoreCase("true") != 0) {
                                     status = false;
                                 }
-                                apps.add(new AppItem(cursor.getString(cursor.getColumnIndex("app_name")), cursor.getString(cursor.getColumnIndex("app_pkg")), status, drawable));
+                                cachedApps.add(new AppItem(cursor.getString(cursor.getColumnIndex("app_name")), cursor.getString(cursor.getColumnIndex("app_pkg")), status, drawable));
                             } catch (PackageManager.NameNotFoundException exc) {
                                 exc.printStackTrace();
                                 Globals.database.deleteApp(cursor.getString(cursor.getColumnIndex("app_name")), cursor.getString(cursor.getColumnIndex("app_pkg")));
                             }
                         }
+                        cursor.close();
                         return true;
                     }
 
@@ -107,6 +108,8 @@ public class Application_Activity extends AppCompatActivity {
                     public void deliverResult(Context u, Boolean result) {
 
                         showLoading(false);
+                        apps.clear();
+                        apps.addAll(cachedApps);
                         bindAdapter();
                         setupLayoutManager();
                     }

@@ -73,6 +73,7 @@ public class Theme_Activity extends AppCompatActivity {
                     cursor.moveToNext();
                     themes.add(new NamePair(cursor.getString(cursor.getColumnIndex("theme_pkg")), cursor.getString(cursor.getColumnIndex("theme_name"))));
                 }
+                cursor.close();
                 return true;
             }
         }, new ResultCallback<Boolean>() {
@@ -191,10 +192,12 @@ public class Theme_Activity extends AppCompatActivity {
             if (selectedPkg.compareToIgnoreCase(pair.getFirst()) == 0 && selectedName.compareToIgnoreCase(pair.getSecond()) == 0) {
                 if (Globals.database.getPasswordType().compareToIgnoreCase("pin") == 0) {
                     holder.pinPreview.setColorFilter(Color.argb(100, 0, 0, 0));
+                    holder.patternPreview.setColorFilter(Color.argb(0, 0, 0, 0));
                     holder.patternCheck.setImageDrawable(null);
                     holder.pinCheck.setImageResource(R.drawable.check);
                 } else {
                     holder.patternPreview.setColorFilter(Color.argb(100, 0, 0, 0));
+                    holder.pinPreview.setColorFilter(Color.argb(0, 0, 0, 0));
                     holder.patternCheck.setImageResource(R.drawable.check);
                     holder.pinCheck.setImageDrawable(null);
                 }

@@ -21,6 +21,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             Cursor timeCursor = db.rawQuery("select * from Cpu", null);
             timeCursor.moveToNext();
             last = timeCursor.getString(timeCursor.getColumnIndex("last"));
+            timeCursor.close();
         } catch (Exception tem) {
             tem.printStackTrace();
         }
@@ -42,6 +43,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             cv.put("theme_name", theme_name);
             db.insert("theme", null, cv);
         }
+        cursor.close();
     }
 
     public void addApp(String app_name, String app_pkg, String app_status) {
@@ -79,6 +81,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT " + colum + " FROM " + table, null);
         cursor.moveToNext();
         settingValue = cursor.getString(0);
+        cursor.close();
         return settingValue;
     }
 
@@ -202,9 +205,11 @@ public class AppDatabase extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
                 if (cursor.getString(0).compareToIgnoreCase("true") == 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -263,7 +268,11 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("drop table if exists" + "apps");
+        db.execSQL("drop table if exists " + "apps");
+        db.execSQL("drop table if exists current_theme");
+        db.execSQL("drop table if exists theme");
+        db.execSQL("drop table if exists setting");
+        db.execSQL("drop table if exists Cpu");
 
         onCreate(db);
     }

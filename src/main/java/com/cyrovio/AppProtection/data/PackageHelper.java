@@ -34,11 +34,11 @@ public class PackageHelper {
         try {
           Resources bgResources = context.getPackageManager().getResourcesForApplication(Globals.database.getBgThemePkg());
           return getDrawableByName(bgResources, Globals.database.getBgThemePkg(), "pin" + Globals.database.getBgThemeName() + "bg");
-        } catch (PackageManager.NameNotFoundException noPackage) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException noPackage) {
           try {
             Resources bgResources = context.getPackageManager().getResourcesForApplication(Globals.database.getThemePkg());
             return getDrawableByName(bgResources, Globals.database.getThemePkg(), "pin" + Globals.database.getThemeName() + "bg");
-          } catch (PackageManager.NameNotFoundException no) {
+          } catch (PackageManager.NameNotFoundException | Resources.NotFoundException no) {
             no.printStackTrace();
           }
         }
