@@ -78,11 +78,11 @@ public class WidgetsTest extends AppTest {
             }
         };
         final PackageManager.NameNotFoundException missing = new PackageManager.NameNotFoundException("gone");
-        TaskRunner.execute2(app, () -> 42, callback);
-        TaskRunner.execute2(app, () -> {
+        TaskRunner.execute(app, () -> 42, callback);
+        TaskRunner.execute(app, () -> {
             throw missing;
         }, callback);
-        TaskRunner.execute2(app, () -> 7, null);
+        TaskRunner.execute(app, () -> 7, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(42, missing), outcomes);
     }

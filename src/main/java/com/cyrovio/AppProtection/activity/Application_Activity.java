@@ -63,7 +63,7 @@ public class Application_Activity extends AppCompatActivity {
     private void loadApps() {
         showLoading(true);
 
-        TaskRunner.execute2(this, new Task() {
+        TaskRunner.execute(this, new Task() {
                     public Boolean loadInBackground() throws PackageManager.NameNotFoundException {
                         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

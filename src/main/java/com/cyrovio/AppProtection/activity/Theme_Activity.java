@@ -60,7 +60,7 @@ public class Theme_Activity extends AppCompatActivity {
      */
     private void loadThemes() {
         this.showLoading(true);
-        TaskRunner.execute2(this, new Task<Boolean>() {
+        TaskRunner.execute(this, new Task<Boolean>() {
             @Override
             public Boolean run() {
                 // This list is the same instance the adapter holds, so clearing it here also

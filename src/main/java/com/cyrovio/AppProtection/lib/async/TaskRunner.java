@@ -10,9 +10,9 @@ import java.util.concurrent.Executor;
 public final class TaskRunner
 {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static <T> void execute2(Context context, Task<T> task, ResultCallback<T> callback)
+    public static <T> void execute(Context context, Task<T> task, ResultCallback<T> callback)
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             executeOn(context, task, callback, AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -26,9 +26,9 @@ public final class TaskRunner
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static <T> void executeOn(Context context, Task<T> task, ResultCallback<T> callback, Executor executor)
     {
-        // execute2 only calls this on API 11 or later, so the throw is reached only through a
+        // execute only calls this on API 11 or later, so the throw is reached only through a
         // direct call on older devices.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             CallbackTask<T> callbackTask = new CallbackTask<T>(context, task, callback);
             callbackTask.executeOnExecutor(executor);
