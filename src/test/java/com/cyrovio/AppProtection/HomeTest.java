@@ -139,7 +139,7 @@ public class HomeTest extends AppTest {
         Activity list = appList();
         MaterialSearchView search = list.findViewById(R.id.search_view);
         assertTrue(shadowOf(list).clickMenuItem(R.id.action_search));
-        assertTrue(search.c());
+        assertTrue(search.isSearchOpen());
         EditText query = (EditText) search.getChildAt(0);
         query.setText("ALP");
         assertEquals(1, rows(list));
@@ -147,7 +147,7 @@ public class HomeTest extends AppTest {
         assertEquals("beta", label(row(list, 0)));
         assertEquals(1, rows(list));
         list.onBackPressed();
-        assertFalse(search.c());
+        assertFalse(search.isSearchOpen());
         assertEquals(2, rows(list));
         assertFalse(list.isFinishing());
         list.onBackPressed();

@@ -139,14 +139,14 @@ public class Application_Activity extends AppCompatActivity {
     }
 
     public void setupSearch() {
-        searchView.setOnQueryTextListener(new MaterialSearchView.a_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 s = s.toLowerCase();
                 List<AppItem> filter_apps = new ArrayList<>();
                 for (int i = 0; i < apps.size(); i++) {
@@ -167,10 +167,10 @@ public class Application_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (searchView.c())
+        if (searchView.isSearchOpen())
         {
-            searchView.b();
-            searchView.a("",false);
+            searchView.closeSearch();
+            searchView.setQuery("",false);
         }
         else
         super.onBackPressed();
@@ -187,16 +187,16 @@ public class Application_Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        searchView.setSearchViewListener(new MaterialSearchView.c() {
+        searchView.setSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
             }
         });
-        searchView.a(0.8f);
+        searchView.setBackgroundAlpha(0.8f);
 
         MobileAds.initialize(this, this.getResources().getString(R.string.app_id));
 
@@ -230,7 +230,7 @@ public class Application_Activity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.action_search:
-                searchView.a();
+                searchView.showSearch();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -13,32 +13,34 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Search field laid over the toolbar. Hidden until a() shows it.
+ * Search field laid over the toolbar. Hidden until showSearch() shows it.
  */
 public class MaterialSearchView extends FrameLayout
 {
     private final EditText queryView;
-    private a_2 queryListener;
-    private c searchViewListener;
+    private OnQueryTextListener queryListener;
+    private SearchViewListener searchViewListener;
 
     /**
-     * a is called when the query is submitted, b whenever its text changes.
+     * onQueryTextSubmit is called when the query is submitted, onQueryTextChange whenever its text
+     * changes.
      */
-    public interface a_2
+    public interface OnQueryTextListener
     {
-        public boolean a(String query);
+        public boolean onQueryTextSubmit(String query);
 
-        public boolean b(String query);
+        public boolean onQueryTextChange(String query);
     }
 
     /**
-     * a is called when the search view is shown, b when it is closed.
+     * onSearchViewShown is called when the search view is shown, onSearchViewClosed when it is
+     * closed.
      */
-    public interface c
+    public interface SearchViewListener
     {
-        public void a();
+        public void onSearchViewShown();
 
-        public void b();
+        public void onSearchViewClosed();
     }
 
     public MaterialSearchView(Context context, AttributeSet attrs)
@@ -62,7 +64,7 @@ public class MaterialSearchView extends FrameLayout
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 if (queryListener != null)
-                    queryListener.b(s.toString());
+                    queryListener.onQueryTextChange(s.toString());
             }
 
             @Override
@@ -84,15 +86,15 @@ public class MaterialSearchView extends FrameLayout
     private void submit()
     {
         if (queryListener != null)
-            queryListener.a(queryView.getText().toString());
+            queryListener.onQueryTextSubmit(queryView.getText().toString());
     }
 
-    public void setOnQueryTextListener(a_2 listener)
+    public void setOnQueryTextListener(OnQueryTextListener listener)
     {
         queryListener = listener;
     }
 
-    public void setSearchViewListener(c listener)
+    public void setSearchViewListener(SearchViewListener listener)
     {
         searchViewListener = listener;
     }
@@ -100,29 +102,29 @@ public class MaterialSearchView extends FrameLayout
     /**
      * Shows the search view.
      */
-    public void a()
+    public void showSearch()
     {
         setVisibility(VISIBLE);
         queryView.requestFocus();
         if (searchViewListener != null)
-            searchViewListener.a();
+            searchViewListener.onSearchViewShown();
     }
 
     /**
      * Closes the search view.
      */
-    public void b()
+    public void closeSearch()
     {
         setVisibility(GONE);
         queryView.clearFocus();
         if (searchViewListener != null)
-            searchViewListener.b();
+            searchViewListener.onSearchViewClosed();
     }
 
     /**
      * Whether the search view is shown.
      */
-    public boolean c()
+    public boolean isSearchOpen()
     {
         return getVisibility() == VISIBLE;
     }
@@ -130,7 +132,7 @@ public class MaterialSearchView extends FrameLayout
     /**
      * Sets the query, and submits it when submit is true.
      */
-    public void a(String query, boolean submit)
+    public void setQuery(String query, boolean submit)
     {
         queryView.setText(query);
         if (submit)
@@ -140,7 +142,7 @@ public class MaterialSearchView extends FrameLayout
     /**
      * Sets the alpha of the background, 0 to 1.
      */
-    public void a(float alpha)
+    public void setBackgroundAlpha(float alpha)
     {
         getBackground().setAlpha((int) (alpha * 255));
     }
