@@ -1,7 +1,7 @@
-// Stand-in for Google Mobile Ads (not served here): a() is called when an interstitial closes.
+// Stand-in for Google Mobile Ads (not served here): onAdClosed() is called when an interstitial closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 }

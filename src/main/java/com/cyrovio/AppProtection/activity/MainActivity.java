@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pendingAction = 1;
-                if (interstitialAd.a() && interstitialAd != null)
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded() && interstitialAd != null)
+                    interstitialAd.show();
                 else
                     startActivity(new Intent(MainActivity.this, Application_Activity.class));
             }
@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pendingAction = 2;
-                if (interstitialAd.a() && interstitialAd != null)
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded() && interstitialAd != null)
+                    interstitialAd.show();
                 else
                     startActivity(new Intent(MainActivity.this, Setting_Activity.class));
             }
@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pendingAction = 3;
-                if (interstitialAd.a() && interstitialAd != null)
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded() && interstitialAd != null)
+                    interstitialAd.show();
                 else
                     startActivity(new Intent(MainActivity.this, Theme_Activity.class));
             }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (pendingAction == 1) {
                     startActivity(new Intent(MainActivity.this, Application_Activity.class));
                     loadInterstitialAd();
