@@ -105,7 +105,7 @@ public class Application_Activity extends AppCompatActivity {
                     }
                 }, new ResultCallback<Boolean>() {
                     @Override
-                    public void deliverResult(Context u, Boolean result) {
+                    public void deliverResult(Context context, Boolean result) {
 
                         showLoading(false);
                         apps.clear();
@@ -115,7 +115,7 @@ public class Application_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void deliverError(Context ctxt, Exception exc) {
+                    public void deliverError(Context context, Exception e) {
                         showLoading(false);
                     }
                 }

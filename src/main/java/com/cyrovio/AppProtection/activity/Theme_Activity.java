@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Theme_Activity extends AppCompatActivity {
-    Theme_Activity.ThemeAdapter adapter;
+    ThemeAdapter adapter;
     private AdView adView;
-    AppSession themeHelper;
+    AppSession session;
 
     List<NamePair> themes = new ArrayList<>();
     RecyclerView recyclerView;
@@ -78,7 +78,7 @@ public class Theme_Activity extends AppCompatActivity {
             }
         }, new ResultCallback<Boolean>() {
             @Override
-            public void deliverResult(Context context, Boolean rs) {
+            public void deliverResult(Context context, Boolean result) {
                 showLoading(false);
                 setupAdapter();
                 setupLayoutManager();
@@ -128,7 +128,7 @@ public class Theme_Activity extends AppCompatActivity {
         // loadViews needs the content view set above, since it finds the RecyclerView and reads
         // the saved theme.
         loadViews();
-        themeHelper = new AppSession(this);
+        session = new AppSession(this);
     }
 
     @Override
@@ -164,22 +164,22 @@ public class Theme_Activity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup Parent, int i) {
-            return inflateHolder(Parent, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindTheme((ThemeViewHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindTheme((ThemeViewHolder) holder, position);
         }
 
-        public ThemeViewHolder inflateHolder(ViewGroup pLParent, int pI) {
-            View view = LayoutInflater.from(pLParent.getContext()).inflate(R.layout.item_theme, pLParent, false);
+        public ThemeViewHolder inflateHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme, parent, false);
             return new ThemeViewHolder(view);
         }
 
-        public void bindTheme(final ThemeViewHolder holder, final int i) {
-            final NamePair pair = this.themes.get(i);
+        public void bindTheme(final ThemeViewHolder holder, final int position) {
+            final NamePair pair = this.themes.get(position);
 
             // The preview drawables are looked up by name in the theme's own package, e.g. theme
             // name "2" gives "theme2_pattern_preview" and "theme2_pin_preview".

@@ -22,8 +22,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             timeCursor.moveToNext();
             last = timeCursor.getString(timeCursor.getColumnIndex("last"));
             timeCursor.close();
-        } catch (Exception tem) {
-            tem.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return last;
     }
@@ -34,12 +34,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.update("Cpu", cv, null, null);
     }
 
-    public void addTheme(String Tname, String theme_name) {
+    public void addTheme(String theme_pkg, String theme_name) {
         Cursor cursor = db.rawQuery("SELECT * From theme WHERE theme_pkg=? and theme_name=?",
-                new String[]{String.valueOf(Tname), String.valueOf(theme_name)});
+                new String[]{String.valueOf(theme_pkg), String.valueOf(theme_name)});
         if (cursor.getCount() == 0) {
             ContentValues cv = new ContentValues();
-            cv.put("theme_pkg", Tname);
+            cv.put("theme_pkg", theme_pkg);
             cv.put("theme_name", theme_name);
             db.insert("theme", null, cv);
         }
@@ -76,9 +76,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         return db.rawQuery("SELECT * FROM theme", null);
     }
 
-    public String getSettingValue(String colum, String table) {
+    public String getSettingValue(String column, String table) {
         String settingValue;
-        Cursor cursor = db.rawQuery("SELECT " + colum + " FROM " + table, null);
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM " + table, null);
         cursor.moveToNext();
         settingValue = cursor.getString(0);
         cursor.close();
@@ -267,7 +267,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table if exists " + "apps");
         db.execSQL("drop table if exists current_theme");
         db.execSQL("drop table if exists theme");

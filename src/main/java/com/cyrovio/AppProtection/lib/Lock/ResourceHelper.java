@@ -19,10 +19,10 @@ public class ResourceHelper
      */
     public static float getDimen(String id,String pkg_name,Context c)
     {
-        Resources ress=c.getResources();
+        Resources res=c.getResources();
         try
         {
-            return ress.getDimension(ress.getIdentifier(id,"dimen",pkg_name));
+            return res.getDimension(res.getIdentifier(id,"dimen",pkg_name));
         }catch (Exception e)
         {
             return -1.0F;
