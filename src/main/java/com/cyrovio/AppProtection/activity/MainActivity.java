@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs.getBoolean("show_never",false))
             super.onBackPressed();
         else
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             UsageAccessDialog usageAccessDialog  = new UsageAccessDialog(MainActivity.this);
             usageAccessDialog.show();
         }
-        else if(android.os.Build.VERSION.SDK_INT >= 23){
+        else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             if(!Settings.canDrawOverlays(this)){
                 OverlayPermissionDialog overlayPermissionDialog  = new OverlayPermissionDialog(MainActivity.this);
                 overlayPermissionDialog.show();

@@ -128,7 +128,7 @@ public class Password_change_Activity extends AppCompatActivity {
         // set the background image
         View mRelativeLayout = (View) findViewById(R.id.activity_password_chnage);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             mRelativeLayout.setBackground(
                     Globals.packageHelper.getThemeBackground());
         else

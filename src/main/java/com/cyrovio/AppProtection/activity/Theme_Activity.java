@@ -192,20 +192,20 @@ public class Theme_Activity extends AppCompatActivity {
             if (selectedPkg.compareToIgnoreCase(pair.getFirst()) == 0 && selectedName.compareToIgnoreCase(pair.getSecond()) == 0) {
                 if (Globals.database.getPasswordType().compareToIgnoreCase("pin") == 0) {
                     holder.pinPreview.setColorFilter(Color.argb(100, 0, 0, 0));
-                    holder.patternPreview.setColorFilter(Color.argb(0, 0, 0, 0));
+                    holder.patternPreview.setColorFilter(Color.TRANSPARENT);
                     holder.patternCheck.setImageDrawable(null);
                     holder.pinCheck.setImageResource(R.drawable.check);
                 } else {
                     holder.patternPreview.setColorFilter(Color.argb(100, 0, 0, 0));
-                    holder.pinPreview.setColorFilter(Color.argb(0, 0, 0, 0));
+                    holder.pinPreview.setColorFilter(Color.TRANSPARENT);
                     holder.patternCheck.setImageResource(R.drawable.check);
                     holder.pinCheck.setImageDrawable(null);
                 }
             } else {
                 // Holders are recycled, so unselected rows must clear both overlays and both
-                // checks left over from an earlier binding. Alpha 0 removes the overlay.
-                holder.patternPreview.setColorFilter(Color.argb(0, 0, 0, 0));
-                holder.pinPreview.setColorFilter(Color.argb(0, 0, 0, 0));
+                // checks left over from an earlier binding. A transparent filter removes the overlay.
+                holder.patternPreview.setColorFilter(Color.TRANSPARENT);
+                holder.pinPreview.setColorFilter(Color.TRANSPARENT);
                 holder.patternCheck.setImageDrawable(null);
                 holder.pinCheck.setImageDrawable(null);
             }

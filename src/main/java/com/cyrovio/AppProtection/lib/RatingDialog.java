@@ -46,7 +46,7 @@ public class RatingDialog extends AppCompatDialog {
         findViewById(R.id.dialog_rating_button_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().getSharedPreferences("RatingDialog", 0).edit().putBoolean("show_never", true).apply();
+                getContext().getSharedPreferences("RatingDialog", Context.MODE_PRIVATE).edit().putBoolean("show_never", true).apply();
                 if (builder.listener != null)
                     builder.listener.onRating(String.valueOf(ratingBar.getRating()));
                 dismiss();
