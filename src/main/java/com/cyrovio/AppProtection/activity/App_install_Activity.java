@@ -88,11 +88,11 @@ public class App_install_Activity extends AppCompatActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.dialog_lock_app);
 
-            titleView = (TextView) findViewById(R.id.dialog_title);
+            titleView = findViewById(R.id.dialog_title);
 
-            negativeButton = (TextView) findViewById(R.id.dialog_rating_button_negative);
-            positiveButton = (TextView) findViewById(R.id.dialog_rating_button_positive);
-            iconView = (ImageView) findViewById(R.id.dialog_icon);
+            negativeButton = findViewById(R.id.dialog_rating_button_negative);
+            positiveButton = findViewById(R.id.dialog_rating_button_positive);
+            iconView = findViewById(R.id.dialog_icon);
 
             populate();
         }

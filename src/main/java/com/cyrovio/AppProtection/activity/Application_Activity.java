@@ -56,7 +56,7 @@ public class Application_Activity extends AppCompatActivity {
     PackageManager packageManager;
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.application_recycle_view);
+        recyclerView = findViewById(R.id.application_recycle_view);
         loadApps();
     }
 
@@ -183,10 +183,10 @@ public class Application_Activity extends AppCompatActivity {
         activity = this;
         packageManager = getPackageManager();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
             public void onSearchViewShown() {
@@ -200,7 +200,7 @@ public class Application_Activity extends AppCompatActivity {
 
         MobileAds.initialize(this, this.getResources().getString(R.string.app_id));
 
-        adView = (AdView)this.findViewById(R.id.application_adView);
+        adView = this.findViewById(R.id.application_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -298,10 +298,10 @@ public class Application_Activity extends AppCompatActivity {
 
             AppViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.iv_appicon);
-                labelView = (TextView) itemView.findViewById(R.id.txt_app_name);
-                switchView = (SwitchCompat) itemView.findViewById(R.id.sc_app_switch);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_main);
+                iconView = itemView.findViewById(R.id.iv_appicon);
+                labelView = itemView.findViewById(R.id.txt_app_name);
+                switchView = itemView.findViewById(R.id.sc_app_switch);
+                itemLayout = itemView.findViewById(R.id.rl_main);
             }
         }
     }

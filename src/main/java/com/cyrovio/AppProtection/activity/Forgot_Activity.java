@@ -43,12 +43,12 @@ public class Forgot_Activity extends AppCompatActivity {
         questions.add("What is your phone number?");
         questions.add("What is your nickname?");
         questions.add("What is your favorite android game?");
-        questionView = (TextView) findViewById(R.id.txt_version);
+        questionView = findViewById(R.id.txt_version);
         if(Globals.database.getQuestionNo().compareToIgnoreCase("-1")!=0){
             questionView.setText(questions.get(Integer.parseInt(Globals.database.getQuestionNo())));
         }
 
-        EditText editText = (EditText) findViewById(R.id.input_email);
+        EditText editText = findViewById(R.id.input_email);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

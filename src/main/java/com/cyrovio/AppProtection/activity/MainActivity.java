@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
         // Initialize Square Ads
-        adView = (AdView) findViewById(R.id.square_adView);
+        adView = findViewById(R.id.square_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -233,10 +233,10 @@ public class MainActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.dialog_usage);
-            titleView = (TextView) findViewById(R.id.dialog_title);
-            negativeButton = (TextView) findViewById(R.id.dialog_rating_button_negative);
-            positiveButton = (TextView) findViewById(R.id.dialog_rating_button_positive);
-            icon = (ImageView) findViewById(R.id.dialog_icon);
+            titleView = findViewById(R.id.dialog_title);
+            negativeButton = findViewById(R.id.dialog_rating_button_negative);
+            positiveButton = findViewById(R.id.dialog_rating_button_positive);
+            icon = findViewById(R.id.dialog_icon);
             setupViews();
         }
     }
@@ -277,10 +277,10 @@ public class MainActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.dialog_usage);
-            titleView = (TextView) findViewById(R.id.dialog_title);
-            negativeButton = (TextView) findViewById(R.id.dialog_rating_button_negative);
-            positiveButton = (TextView) findViewById(R.id.dialog_rating_button_positive);
-            icon = (ImageView) findViewById(R.id.dialog_icon);
+            titleView = findViewById(R.id.dialog_title);
+            negativeButton = findViewById(R.id.dialog_rating_button_negative);
+            positiveButton = findViewById(R.id.dialog_rating_button_positive);
+            icon = findViewById(R.id.dialog_icon);
             setupViews();
         }
     }

@@ -98,8 +98,8 @@ public class Password_change_Activity extends AppCompatActivity {
      * Bind views for adding listeners
      */
     private void bindViews() {
-        pinLockView = (PinLockView) findViewById(R.id.pinlock_view);
-        patternLockView = (PatternLockView) findViewById(R.id.patternlock_view);
+        pinLockView = findViewById(R.id.pinlock_view);
+        patternLockView = findViewById(R.id.patternlock_view);
         patternLockView.showPath = (Globals.database.getHidePatternLine().compareToIgnoreCase("true")!=0);
     }
 
@@ -126,7 +126,7 @@ public class Password_change_Activity extends AppCompatActivity {
         bindViews();
         setupListeners();
         // set the background image
-        View mRelativeLayout = (View) findViewById(R.id.activity_password_chnage);
+        View mRelativeLayout = findViewById(R.id.activity_password_chnage);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             mRelativeLayout.setBackground(

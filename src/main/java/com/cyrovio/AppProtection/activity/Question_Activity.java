@@ -25,7 +25,7 @@ public class Question_Activity extends AppCompatActivity {
     AppCompatSpinner questionSpinner;
     List<String> questions = new ArrayList<>();
     public void setupSpinner() {
-        questionSpinner = (AppCompatSpinner) findViewById(R.id.spinnerquestion);
+        questionSpinner = findViewById(R.id.spinnerquestion);
         // Create an ArrayAdapter using the question list and a default list item layout
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, questions) {
@@ -53,7 +53,7 @@ public class Question_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Forgot Password");
         setSupportActionBar(toolbar);
         questions.add("What was your childhood nickname?");
@@ -74,7 +74,7 @@ public class Question_Activity extends AppCompatActivity {
         setupSpinner();
         if(Globals.database.getQuestionNo().compareToIgnoreCase("-1")!=0){
             questionSpinner.setSelection(Integer.parseInt(Globals.database.getQuestionNo()));
-            EditText editText = (EditText) findViewById(R.id.input_email);
+            EditText editText = findViewById(R.id.input_email);
             editText.setText(Globals.database.getAnswer());
         }
         ((EditText) findViewById(R.id.input_email)).addTextChangedListener(new TextWatcher() {

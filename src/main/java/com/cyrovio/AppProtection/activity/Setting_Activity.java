@@ -19,7 +19,7 @@ import com.cyrovio.AppProtection.data.Globals;
 public class Setting_Activity extends AppCompatActivity {
 
     private void setupSwitch(int id, String value, CompoundButton.OnCheckedChangeListener listener) {
-        SwitchCompat switchView = (SwitchCompat) findViewById(id);
+        SwitchCompat switchView = findViewById(id);
         switchView.setChecked(value.compareToIgnoreCase("true") == 0);
         switchView.setOnCheckedChangeListener(listener);
     }
@@ -55,7 +55,7 @@ public class Setting_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Setting");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

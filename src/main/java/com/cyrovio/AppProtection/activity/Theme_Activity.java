@@ -48,7 +48,7 @@ public class Theme_Activity extends AppCompatActivity {
     String selectedPkg = "", selectedName = "";
 
     private void loadViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.application_recycle_view);
+        this.recyclerView = findViewById(R.id.application_recycle_view);
 
         selectedPkg = Globals.database.getThemePkg();
         selectedName = Globals.database.getThemeName();
@@ -111,7 +111,7 @@ public class Theme_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Setting");
         setSupportActionBar(toolbar);
         // A missing action bar only loses the up arrow; the screen still opens.
@@ -121,7 +121,7 @@ public class Theme_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.theme_adView);
+        adView = findViewById(R.id.theme_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -277,11 +277,11 @@ public class Theme_Activity extends AppCompatActivity {
             ThemeViewHolder(View view) {
                 super(view);
 
-                this.patternPreview = (ImageView) view.findViewById(R.id.iv_pattern);
-                this.pinPreview = (ImageView) view.findViewById(R.id.iv_pin);
-                this.patternCheck = (ImageView) view.findViewById(R.id.iv_selected);
-                this.pinCheck = (ImageView) view.findViewById(R.id.iv_selected1);
-                this.patternContainer = (RelativeLayout) view.findViewById(R.id.rl_pattern);
+                this.patternPreview = view.findViewById(R.id.iv_pattern);
+                this.pinPreview = view.findViewById(R.id.iv_pin);
+                this.patternCheck = view.findViewById(R.id.iv_selected);
+                this.pinCheck = view.findViewById(R.id.iv_selected1);
+                this.patternContainer = view.findViewById(R.id.rl_pattern);
             }
 
 

@@ -33,7 +33,7 @@ public class RatingDialog extends AppCompatDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_rating);
-        ratingBar = (RatingBar) findViewById(R.id.dialog_rating_bar);
+        ratingBar = findViewById(R.id.dialog_rating_bar);
         ratingBar.setNumStars(builder.stars);
         ratingBar.setRating(builder.rating);
         ratingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), builder.color)));

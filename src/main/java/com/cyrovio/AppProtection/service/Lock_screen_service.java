@@ -71,8 +71,8 @@ public class Lock_screen_service extends Service {
     private void buildLockView() {
         lockView = LayoutInflater.from(this).inflate(R.layout.layout_lock_screen, null);
         lockView.setBackground(Globals.packageHelper.getThemeBackground());
-        pinLockView = (PinLockView) lockView.findViewById(R.id.pinlock_view);
-        patternLockView = (PatternLockView) lockView.findViewById(R.id.patternlock_view);
+        pinLockView = lockView.findViewById(R.id.pinlock_view);
+        patternLockView = lockView.findViewById(R.id.patternlock_view);
         patternLockView.showPath = (Globals.database.getHidePatternLine().compareToIgnoreCase("true") != 0);
         isPinMode = Globals.database.getPasswordType().equalsIgnoreCase("pin");
         pinLockView.setVisibility(isPinMode ? View.VISIBLE : View.GONE);

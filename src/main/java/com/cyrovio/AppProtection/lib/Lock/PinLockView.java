@@ -83,24 +83,24 @@ public class PinLockView extends android.widget.FrameLayout implements View.OnCl
         // Inflating with attachToRoot true puts the layout inside this view, so the lookups below
         // find their children.
         LayoutInflater.from(context).inflate(R.layout.layout_lock_pin, this, true);
-        layout = (FrameLayout) this.findViewById(R.id.pinlock_layout);
+        layout = this.findViewById(R.id.pinlock_layout);
 
-        btn1 = (ImageView) layout.findViewById(R.id.iv_btn1);
-        btn2 = (ImageView) layout.findViewById(R.id.iv_btn2);
-        btn3 = (ImageView) layout.findViewById(R.id.iv_btn3);
-        btn4 = (ImageView) layout.findViewById(R.id.iv_btn4);
-        btn5 = (ImageView) layout.findViewById(R.id.iv_btn5);
-        btn6 = (ImageView) layout.findViewById(R.id.iv_btn6);
-        btn7 = (ImageView) layout.findViewById(R.id.iv_btn7);
-        btn8 = (ImageView) layout.findViewById(R.id.iv_btn8);
-        btn9 = (ImageView) layout.findViewById(R.id.iv_btn9);
-        btn0 = (ImageView) layout.findViewById(R.id.iv_btn0);
-        btnDel = (ImageView) layout.findViewById(R.id.iv_btndel);
+        btn1 = layout.findViewById(R.id.iv_btn1);
+        btn2 = layout.findViewById(R.id.iv_btn2);
+        btn3 = layout.findViewById(R.id.iv_btn3);
+        btn4 = layout.findViewById(R.id.iv_btn4);
+        btn5 = layout.findViewById(R.id.iv_btn5);
+        btn6 = layout.findViewById(R.id.iv_btn6);
+        btn7 = layout.findViewById(R.id.iv_btn7);
+        btn8 = layout.findViewById(R.id.iv_btn8);
+        btn9 = layout.findViewById(R.id.iv_btn9);
+        btn0 = layout.findViewById(R.id.iv_btn0);
+        btnDel = layout.findViewById(R.id.iv_btndel);
 
-        dot1 = (ImageView) layout.findViewById(R.id.iv_dot1);
-        dot2 = (ImageView) layout.findViewById(R.id.iv_dot2);
-        dot3 = (ImageView) layout.findViewById(R.id.iv_dot3);
-        dot4 = (ImageView) layout.findViewById(R.id.iv_dot4);
+        dot1 = layout.findViewById(R.id.iv_dot1);
+        dot2 = layout.findViewById(R.id.iv_dot2);
+        dot3 = layout.findViewById(R.id.iv_dot3);
+        dot4 = layout.findViewById(R.id.iv_dot4);
 
         // Every button and dot must be looked up first, because updateImages writes to all of
         // them.
