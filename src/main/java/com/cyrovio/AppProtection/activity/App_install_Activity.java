@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.cyrovio.AppProtection.R;
 import com.cyrovio.AppProtection.data.AppDatabase;
+import com.cyrovio.AppProtection.data.Globals;
 
 public class App_install_Activity extends AppCompatActivity {
 
@@ -25,8 +26,8 @@ public class App_install_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (com.cyrovio.AppProtection.data.Globals.database == null) {
-            com.cyrovio.AppProtection.data.Globals.database = new AppDatabase(this.getApplicationContext());
+        if (Globals.database == null) {
+            Globals.database = new AppDatabase(this.getApplicationContext());
         }
         packageName = getIntent().getStringExtra("pkg");
 
@@ -71,7 +72,7 @@ public class App_install_Activity extends AppCompatActivity {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.cyrovio.AppProtection.data.Globals.database.setAppStatus(true, packageName);
+                        Globals.database.setAppStatus(true, packageName);
                         dismiss();
                     }
                 });

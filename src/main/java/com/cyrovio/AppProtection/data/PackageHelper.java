@@ -58,8 +58,7 @@ public class PackageHelper {
   }
 
   public String getStringResource(int id) {
-    String finalStr = context.getResources().getString(id);
-    return finalStr;
+    return context.getResources().getString(id);
   }
   public String getAppLabel(String packageName)
   {

@@ -17,7 +17,7 @@ import com.cyrovio.AppProtection.data.PackageHelper;
  * Keypad view for a four-digit PIN. It fills dots as digits are entered and hands the PIN to the
  * OnFinishListener once the fourth digit arrives.
  */
-public class PinLockView extends android.widget.FrameLayout implements View.OnClickListener
+public class PinLockView extends FrameLayout implements View.OnClickListener
 {
     private static final String TAG = "PinLockView";
 
