@@ -52,8 +52,8 @@ public class PackageHelper {
     return ResourcesCompat.getDrawable(resources, id, null);
   }
 
-  public Drawable getDrawableByName(Resources resources, String packageName, String data) {
-    int id = resources.getIdentifier(data, "drawable", packageName);
+  public Drawable getDrawableByName(Resources resources, String packageName, String name) {
+    int id = resources.getIdentifier(name, "drawable", packageName);
     return getDrawable(resources, id);
   }
 

@@ -17,12 +17,12 @@ public class ResourceHelper
     /**
      * Returns -1 when no dimen of that name is found or the lookup throws.
      */
-    public static float getDimen(String id,String pkg_name,Context c)
+    public static float getDimen(String name,String pkg_name,Context c)
     {
         Resources res=c.getResources();
         try
         {
-            return res.getDimension(res.getIdentifier(id,"dimen",pkg_name));
+            return res.getDimension(res.getIdentifier(name,"dimen",pkg_name));
         }catch (Exception e)
         {
             return -1.0F;
@@ -32,12 +32,12 @@ public class ResourceHelper
     /**
      * Returns an empty string when the name is not found.
      */
-    public static String getString(String id, String pkg_name, Context c)
+    public static String getString(String name, String pkg_name, Context c)
     {
         Resources res = c.getResources();
         try
         {
-            return res.getString(res.getIdentifier(id, "string", pkg_name));
+            return res.getString(res.getIdentifier(name, "string", pkg_name));
         }
         catch (Exception e)
         {
@@ -49,13 +49,13 @@ public class ResourceHelper
      * When the lookup fails, it returns a solid block of R.color.primary instead of null, so
      * callers can always set the result.
      */
-    public static Drawable getDrawable(String id, String pkg_name, Context c)
+    public static Drawable getDrawable(String name, String pkg_name, Context c)
     {
         Resources res = c.getResources();
 
         try
         {
-            return ResourcesCompat.getDrawable(res, res.getIdentifier(id, "drawable", pkg_name), null);
+            return ResourcesCompat.getDrawable(res, res.getIdentifier(name, "drawable", pkg_name), null);
         }
         catch(Exception e)
         {
